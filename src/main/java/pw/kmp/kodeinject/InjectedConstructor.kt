@@ -2,7 +2,7 @@ package pw.kmp.kodeinject
 
 import com.github.salomonbrys.kodein.Kodein
 import com.github.salomonbrys.kodein.TT
-import com.github.salomonbrys.kodein.getDescription
+import com.github.salomonbrys.kodein.description
 import pw.kmp.kodeinject.annotations.OrNull
 import kotlin.reflect.KClass
 import kotlin.reflect.KFunction
@@ -22,7 +22,7 @@ class InjectedConstructor<out T : Any>(val constructor: KFunction<T>, val kodein
     }.toMap()
 
     @Suppress("UNCHECKED_CAST")
-    internal fun <T> provideParameter(type: Class<T>): T? = when (type) {
+    internal fun <T : Any> provideParameter(type: Class<T>): T? = when (type) {
         Kodein::class.java -> kodein as T
         else -> kodein.ProviderOrNull(TT(type))?.invoke()
     }
@@ -37,7 +37,7 @@ class InjectedConstructor<out T : Any>(val constructor: KFunction<T>, val kodein
         }.firstOrNull()?.let { InjectedConstructor(it, kodein) } ?: throw IllegalArgumentException("No constructors of ${type.simpleName} "
                 + "match available bindings.\n"
                 + "Registered in Kodein:\n"
-                + kodein.container.bindings.getDescription())
+                + kodein.container.bindings.description)
 
         internal fun canProvide(param: KParameter, kodein: Kodein): Boolean {
             val javaType = param.type.javaType

@@ -6,7 +6,7 @@ import com.github.salomonbrys.kodein.bindings.NoArgBinding
 import com.github.salomonbrys.kodein.bindings.NoArgBindingKodein
 import kotlin.reflect.KClass
 
-open class InjectionProvider<T : Any>(val type: KClass<T>, val createdType: TypeToken<T>) : NoArgBinding<T> {
+open class InjectionProvider<T : Any>(val type: KClass<T>, override val createdType: TypeToken<T>) : NoArgBinding<T> {
     /**
      * The constructor is chosen and called again on every request, so each lookup builds a new
      * instance.
