@@ -82,7 +82,6 @@ class InjectTest {
         val kodein = Kodein {
             bind<Engine>() with injected<Engine>()
             bind<Fallback>() with injected<Fallback>()
-            bind<Car>() with injected<Car>()
         }
         kodein.instance<Fallback>()
         val empty = Kodein { bind<Car>() with injected<Car>() }
