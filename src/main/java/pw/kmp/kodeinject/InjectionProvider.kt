@@ -12,7 +12,7 @@ open class InjectionProvider<T : Any>(val type: KClass<T>, override val createdT
      * instance.
      */
     override fun getInstance(kodein: NoArgBindingKodein, key: Kodein.Key<Unit, T>): T = InjectedConstructor
-            .create(type, kodein as Kodein)
+            .create(type, kodein)
             .inject()
 
     /**
